@@ -1,0 +1,4 @@
+package com.solnoza.tricount.listener;
+
+class Placeholder {
+}
