@@ -5,8 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,7 @@ public class DrawView extends View {
     //当前正在绘制的线段，包含起点和终点
     LinkedList<Point> currentLine;
     //确认是否删除弹出框
-    private ae confirmDialog;
+    private AlertDialog confirmDialog;
     //在删除模式时，手势选中多边形的边放入到这个容器内，后续高亮显示使用。
     List<Integer> selectedIndices = new ArrayList<Integer>();
     //删除模式时多边形点击模式
@@ -87,7 +86,7 @@ public class DrawView extends View {
                     // break keeps the selection to one line per tap.
                     for (int i = PolylineStore.getPolylines().size() - 1; i >= 0; i--) {
                         if (GeometryUtil.
-                                locatePointOnSegment(
+                                scoreTurn(
                                         PolylineStore.getPolylines().get(i).getFirst()
                                         , PolylineStore.getPolylines().get(i).getLast()
                                         , point
@@ -549,10 +548,10 @@ public class DrawView extends View {
                 if (!gestureDrawer || !((int) event.getX() < 30)) {
                     currentLine = new LinkedList<Point>();
                     currentLine.add(0, point);
-                    // In direct mode the start takes findMatchIndex's result. Otherwise it takes
+                    // In direct mode the start takes snapToSegment's result. Otherwise it takes
                     // the midpoint of the segment from getStart() and getEnd(), with integer
                     // division truncating. For example, x values 3 and 8 give 5.
-                    Point anchor = PathSnapper.getInstance(getContext()).findMatchIndex(currentLine.get(0));
+                    Point anchor = PathSnapper.getInstance(getContext()).snapToSegment(currentLine.get(0));
                     if (PathSnapper.getInstance(getContext()).isDirect()) {
                         currentLine.set(0, anchor);
                     } else {
@@ -572,7 +571,7 @@ public class DrawView extends View {
                     } else {
                         // The end snaps on release by the same rule used for the start on touch
                         // down.
-                        Point anchor = PathSnapper.getInstance(getContext()).findMatchIndex(currentLine.get(1));
+                        Point anchor = PathSnapper.getInstance(getContext()).snapToSegment(currentLine.get(1));
                         if (PathSnapper.getInstance(getContext()).isDirect()) {
                             currentLine.set(1, anchor);
                         } else {
@@ -641,11 +640,11 @@ public class DrawView extends View {
     private void createConfirmDialog() {
         // The confirm dialog is built once per view and reused for every removal.
         if (confirmDialog == null) {
-            confirmDialog = new af(getContext(), R.style.DialogLightTheme)
-                    .b(R.string.ensureRemove)
-                    .a(R.string.positive, new RemoveSelectedListener(this)).
-                            b(R.string.negative, new ClearOnClickListener(this)).
-                            a(new ClearOnCancelListener(this)).b();
+            confirmDialog = new AlertDialog.Builder(getContext(), R.style.DialogLightTheme)
+                    .setMessage(R.string.ensureRemove)
+                    .setPositiveButton(R.string.positive, new RemoveSelectedListener(this)).
+                            setNegativeButton(R.string.negative, new ClearOnClickListener(this)).
+                            setOnCancelListener(new ClearOnCancelListener(this)).create();
             Window window = confirmDialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The dialog window is drawn at 80% opacity.

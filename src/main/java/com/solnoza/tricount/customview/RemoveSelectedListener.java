@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.solnoza.tricount.activity.MainActivity;
 import com.solnoza.tricount.model.PathSnapper;
+import com.solnoza.tricount.model.Point;
 import com.solnoza.tricount.model.PolylineStore;
 
 import java.util.LinkedList;
@@ -29,7 +30,7 @@ class RemoveSelectedListener implements DialogInterface.OnClickListener {
         for (int i = 0; i < numOfSelected; i++) {
             // Subtracting removed is correct only if selectedIndices is ascending. For [1, 3], the
             // second removal uses 3 - 1 = 2, which is where the shape that started at 3 now sits.
-            LinkedList<Float> current = PolylineStore.getPolylines().
+            LinkedList<Point> current = PolylineStore.getPolylines().
                     remove(drawView.selectedIndices.get(i) - removed);
             removed++;
             // Each removed polyline's points are also dropped from the snapper.

@@ -2,7 +2,7 @@ package com.solnoza.tricount.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.solnoza.tricount.storage.ToastUtil;
  * This fragment is the left sliding menu, containing options for drawing actions.
  */
 
-public class LeftMenuFragment extends t implements View.OnClickListener {
+public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 
     /** When set, existing shapes are discarded before a preset shape is drawn */
     private boolean clearConfirmed;
@@ -59,14 +59,14 @@ public class LeftMenuFragment extends t implements View.OnClickListener {
             done = true;
         } else if (PolylineStore.getPolylines().size() != 0) {
             // Show Toast reminder
-            ToastUtil.showCustomToast(b().getApplicationContext(), R.string.requestClear);
+            ToastUtil.showCustomToast(getContext().getApplicationContext(), R.string.requestClear);
             done = false;
         } else {
             done = true;
         }
         // This runs in every branch, whether or not drawing is allowed.
-        MainActivity activity = (MainActivity) c();
-        activity.getDrawerLayout().f(3);
+        MainActivity activity = (MainActivity) getActivity();
+        activity.getDrawerLayout().closeDrawer(3);
         return done;
     }
 
@@ -99,13 +99,13 @@ public class LeftMenuFragment extends t implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.left_layout, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views must be bound before bindListeners, which sets listeners on these fields.
         bindViews(view);
         bindListeners();
@@ -127,38 +127,38 @@ public class LeftMenuFragment extends t implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.button_isosceles:
                 if (confirmClear())
-                    canvas.drawIsosceles(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
+                    canvas.addTriangle(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
                 break;
             case R.id.button_equilateral:
                 if (confirmClear())
-                    canvas.drawEquilateral(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
+                    canvas.addEquilateralTriangle(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
                 break;
             case R.id.button_rectangular:
                 if (confirmClear())
-                    canvas.drawRectangular(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
+                    canvas.addRectangle(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
                 break;
             case R.id.square:
                 if (confirmClear())
-                    canvas.drawSquare(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
+                    canvas.addSquare(canvas.getLeft(), canvas.getTop(), canvas.getRight(), canvas.getBottom());
                 break;
             case R.id.set:
                 // The settings and browse screens open with the same enter and exit animations.
-                a(new Intent(b(), SettingActivity.class));
-                c().overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
+                startActivity(new Intent(getContext(), SettingActivity.class));
+                getActivity().overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
                 break;
             case R.id.collection:
                 // Save thumbnail
                 MainActivity.getDrawView().destroyDrawingCache();
                 // The cache was destroyed just above, so getDrawingCache rebuilds it from the
                 // current drawing rather than returning an older bitmap.
-                FileStore.saveThumbnail(b().getApplicationContext(), MainActivity.getDrawView().getDrawingCache());
-                ((MainActivity) c()).onCollectionSaved(collectionView);
+                FileStore.saveThumbnail(getContext().getApplicationContext(), MainActivity.getDrawView().getDrawingCache());
+                ((MainActivity) getActivity()).onCollectionSaved(collectionView);
                 // Disabled after saving, so a repeat click cannot save the same drawing again.
                 collectionView.setEnabled(false);
                 break;
             case R.id.browse:
-                a(new Intent(b(), BrowseActivity.class));
-                c().overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
+                startActivity(new Intent(getContext(), BrowseActivity.class));
+                getActivity().overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
                 break;
         }
     }

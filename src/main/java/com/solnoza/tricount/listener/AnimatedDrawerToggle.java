@@ -36,13 +36,13 @@ public class AnimatedDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(int newState) {
-        super.a(newState);
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
     }
 
     @Override
-    public void a(View drawView) {
-        super.a(drawView);
+    public void onDrawerOpened(View drawView) {
+        super.onDrawerOpened(drawView);
         // Once the inherited call returns, the content layout is set to intercept touches.
         contentLayout.setIntercept(true);
     }
@@ -75,8 +75,8 @@ public class AnimatedDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         contentLayout.setIntercept(false);
         // The activity must be a MainActivity, or this cast throws.
         LeftMenuFragment leftFragment = ((MainActivity) activity).getLeftMenuFragment();

@@ -23,10 +23,10 @@ class RecyclerGestureListener extends GestureDetector.SimpleOnGestureListener {
         View view = this.owner.recyclerView.findChildViewUnder(event.getX(), event.getY());
         // A touch on empty space between items finds no child and is ignored.
         if (view != null) {
-            RecyclerView.ViewHolder viewHolder = this.owner.recyclerView.a(view);
+            RecyclerView.ViewHolder viewHolder = this.owner.recyclerView.getChildViewHolder(view);
             // Holders that do not implement SelectableItem get no callback.
             if (viewHolder instanceof SelectableItem) {
-                int position = ((RecyclerTouchListener) this.owner).recyclerView.d(view);
+                int position = ((RecyclerTouchListener) this.owner).recyclerView.getChildAdapterPosition(view);
                 this.owner.onItemLongClick(viewHolder, position);
             }
         }
@@ -37,9 +37,9 @@ class RecyclerGestureListener extends GestureDetector.SimpleOnGestureListener {
         View view = ((RecyclerTouchListener) this.owner).recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
         if (view != null) {
-            RecyclerView.ViewHolder viewHolder = ((RecyclerTouchListener) this.owner).recyclerView.a(view);
+            RecyclerView.ViewHolder viewHolder = ((RecyclerTouchListener) this.owner).recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof SelectableItem) {
-                int position = ((RecyclerTouchListener) this.owner).recyclerView.d(view);
+                int position = ((RecyclerTouchListener) this.owner).recyclerView.getChildAdapterPosition(view);
                 this.owner.onItemClick(viewHolder, position);
             }
         }

@@ -40,7 +40,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
      * (android.support.v7.widget.RecyclerView, android.view.MotionEvent)
      */
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         // The detector only watches. The result is always false, so scrolling and child touches
         // are left to the RecyclerView.
         gestureDetector.onTouchEvent(event);
@@ -55,7 +55,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
      * .support.v7.widget.RecyclerView, android.view.MotionEvent)
      */
     @Override
-    public void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         gestureDetector.onTouchEvent(motionEvent);
     }
 

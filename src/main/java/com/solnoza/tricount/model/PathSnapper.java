@@ -493,10 +493,10 @@ public class PathSnapper {
 			synchronized (PathSnapper.class) {
 				if (instance == null) {
 					instance = new PathSnapper(context);
-					instance.touchRadius = DensityUtils.toPx(context, 10f);
-					instance.snapRadius = DensityUtils.toPx(context, 8f);
-					instance.marginX = DensityUtils.toPx(context, 4f);
-					instance.marginY = DensityUtils.toPx(context, 4f);
+					instance.touchRadius = DensityUtils.dpToPx(context, 10f);
+					instance.snapRadius = DensityUtils.dpToPx(context, 8f);
+					instance.marginX = DensityUtils.dpToPx(context, 4f);
+					instance.marginY = DensityUtils.dpToPx(context, 4f);
 				}
 			}
 		}
@@ -515,7 +515,7 @@ public class PathSnapper {
 		double distance;
 		Point start, end;
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				start = (Point) polyline.getFirst();
@@ -552,7 +552,7 @@ public class PathSnapper {
 		int numPoints;
 		double distance;
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				
@@ -592,7 +592,7 @@ public class PathSnapper {
 		int numPoints;
 		Point start, end;
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				start = (Point) polyline.getFirst();
@@ -620,7 +620,7 @@ public class PathSnapper {
 		
 		result = new Point();
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				start = (Point) polyline.getFirst();
@@ -654,7 +654,7 @@ public class PathSnapper {
 		
 		direct = true;
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				start = (Point) polyline.getFirst();
@@ -704,7 +704,7 @@ public class PathSnapper {
 		
 		direct = true;
 		
-		for (LinkedList polyline : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+		for (LinkedList polyline : PolylineStore.getPolylines()) {
 			if (polyline != null) {
 				numPoints = polyline.size();
 				start = (Point) polyline.getFirst();

@@ -37,7 +37,7 @@ public class GeometryUtil {
      */
     public static boolean crossesAnyLine(Point scanPoint, Point lastPoint, Context context) {
         // Each stored list must hold at least one Point, or getFirst throws.
-        for (LinkedList lineList : (ArrayList<LinkedList>) PolylineStore.getPolylines()) {
+        for (LinkedList lineList : PolylineStore.getPolylines()) {
             Point firstPoint = (Point) lineList.getFirst();
             Point secondPoint = (Point) lineList.getLast();
             // only lines within about 2 degrees of the given segment's direction are checked
