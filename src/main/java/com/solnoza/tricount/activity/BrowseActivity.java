@@ -1,0 +1,6 @@
+package com.solnoza.tricount.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BrowseActivity extends AppCompatActivity {
+}
