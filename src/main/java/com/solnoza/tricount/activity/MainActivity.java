@@ -1,26 +1,39 @@
 package com.solnoza.tricount.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.solnoza.tricount.R;
 import com.solnoza.tricount.customview.CustomLinearLayout;
 import com.solnoza.tricount.customview.DrawView;
 import com.solnoza.tricount.fragment.LeftMenuFragment;
 import com.solnoza.tricount.listener.AnimatedDrawerToggle;
+import com.solnoza.tricount.storage.DrawSettings;
 import com.solnoza.tricount.storage.DrawerEdgeHelper;
 
 /**
- * The drawing screen: the canvas, the left drawer with LeftMenuFragment, and the touch position.
+ * The drawing screen: the canvas, the left drawer with LeftMenuFragment, the touch position and a
+ * bottom row to remove lines, clear the canvas and count the triangles.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, Handler.Callback {
+    /** Message what for the count, after the progress messages (what 4) */
+    private static final int COUNTED = 5;
+
     /** Shared with the listeners and the fragment, which reach the canvas through getDrawView */
     private static DrawView drawView;
 
     private static TextView positionView;
+
+    private static TextView resultView;
+
+    private final Handler handler = new Handler(this);
 
     private DrawerLayout drawerLayout;
 
@@ -35,7 +48,9 @@ public class MainActivity extends AppCompatActivity {
         positionView.setText(x + ", " + y);
     }
 
+    /** A shown count no longer holds once lines are removed */
     public static void onShapesRemoved() {
+        resultView.setText("");
     }
 
     @Override
@@ -44,6 +59,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         drawView = (DrawView) findViewById(R.id.draw_view);
         positionView = (TextView) findViewById(R.id.position);
+        resultView = (TextView) findViewById(R.id.result);
+        findViewById(R.id.remove).setOnClickListener(this);
+        findViewById(R.id.clear).setOnClickListener(this);
+        findViewById(R.id.count).setOnClickListener(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         CustomLinearLayout contentLayout = (CustomLinearLayout) findViewById(R.id.content_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -69,5 +88,41 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onCollectionSaved(TextView collectionView) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.remove:
+                // On: touches select lines to remove; off: they draw again
+                DrawSettings.enabled = ((ToggleButton) view).isChecked();
+                drawView.cancelCurrentLine();
+                drawView.invalidate();
+                break;
+            case R.id.clear:
+                drawView.clearLines();
+                drawView.cancelCurrentLine();
+                drawView.invalidate();
+                break;
+            case R.id.count:
+                new Thread() {
+                    @Override
+                    public void run() {
+                        drawView.resetDrawState();
+                        int count = drawView.attachHandler(handler);
+                        drawView.clearMarks();
+                        drawView.clearLockedLines();
+                        handler.obtainMessage(COUNTED, count, 0).sendToTarget();
+                    }
+                }.start();
+                break;
+        }
+    }
+
+    /** Shows the counting progress in percent, then the count */
+    @Override
+    public boolean handleMessage(Message msg) {
+        resultView.setText(msg.what == COUNTED ? String.valueOf(msg.arg1) : msg.arg1 + "%");
+        return true;
     }
 }
