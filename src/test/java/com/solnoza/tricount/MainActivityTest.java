@@ -61,7 +61,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void lockDegreeModeKeepsNearAxisLinesOnTheAxis() {
         drawView.setDrawMode(DrawMode.LOCK_DEGREE_RADIO);
-        drag(20, 50, 200, 70);
+        drag(40, 50, 200, 70);
         drag(100, 100, 110, 300);
         LinkedList<Point> horizontal = PolylineStore.getPolylines().get(0);
         LinkedList<Point> vertical = PolylineStore.getPolylines().get(1);

@@ -1,5 +1,6 @@
 package com.solnoza.tricount.activity;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.solnoza.tricount.customview.CustomLinearLayout;
 import com.solnoza.tricount.customview.DrawView;
 import com.solnoza.tricount.fragment.LeftMenuFragment;
 import com.solnoza.tricount.listener.AnimatedDrawerToggle;
+import com.solnoza.tricount.listener.SettingsChangeListener;
 import com.solnoza.tricount.storage.DrawSettings;
 import com.solnoza.tricount.storage.DrawerEdgeHelper;
 
@@ -38,6 +40,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private DrawerLayout drawerLayout;
 
     private LeftMenuFragment leftMenuFragment;
+
+    /** Kept here, as the preferences hold their listeners weakly */
+    private SettingsChangeListener settingsChangeListener;
 
     public static DrawView getDrawView() {
         return drawView;
@@ -77,6 +82,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         leftMenuFragment = new LeftMenuFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.left_drawer, leftMenuFragment).commit();
+
+        SharedPreferences preferences = getSharedPreferences("is_available", MODE_PRIVATE);
+        settingsChangeListener = new SettingsChangeListener(contentLayout, drawerToggle, drawerLayout, leftMenuFragment);
+        preferences.registerOnSharedPreferenceChangeListener(settingsChangeListener);
+        // The stored settings apply from the start, as the settings screen shows them.
+        for (String key : new String[]{"isAnimation", "isGestureDrawer", "isForceInit"}) {
+            settingsChangeListener.onSharedPreferenceChanged(preferences, key);
+        }
     }
 
     public DrawerLayout getDrawerLayout() {
