@@ -19,6 +19,7 @@ import com.solnoza.tricount.listener.AnimatedDrawerToggle;
 import com.solnoza.tricount.listener.SettingsChangeListener;
 import com.solnoza.tricount.storage.DrawSettings;
 import com.solnoza.tricount.storage.DrawerEdgeHelper;
+import com.solnoza.tricount.storage.ToastUtil;
 
 /**
  * The drawing screen: the canvas, the left drawer with LeftMenuFragment, the touch position and a
@@ -63,6 +64,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawView = (DrawView) findViewById(R.id.draw_view);
+        // A save to the collection takes its thumbnail from the drawing cache.
+        drawView.setDrawingCacheEnabled(true);
         positionView = (TextView) findViewById(R.id.position);
         resultView = (TextView) findViewById(R.id.result);
         findViewById(R.id.remove).setOnClickListener(this);
@@ -92,6 +95,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /** Redraws, so a save loaded on the browse screen shows */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        drawView.invalidate();
+    }
+
     public DrawerLayout getDrawerLayout() {
         return drawerLayout;
     }
@@ -101,6 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void onCollectionSaved(TextView collectionView) {
+        ToastUtil.showCustomToast(collectionView.getContext(), R.string.collection_saved);
     }
 
     @Override
