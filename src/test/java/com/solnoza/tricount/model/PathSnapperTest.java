@@ -16,6 +16,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,5 +118,63 @@ public class PathSnapperTest {
         line(50, 50, 50, 200);
         snapper.removeSharedPoints(removed);
         assertEquals(3, kept.size());
+    }
+
+    @Test
+    public void snapPointTakesAVertexThenAProjectionThenThePoint() {
+        line(0, 100, 100, 100, 200, 100);
+        assertEquals(new Point(100, 100), snapper.snapPoint(new Point(105, 106)));
+        assertTrue(snapper.isDirect());
+        assertEquals(new Point(150, 100), snapper.snapPoint(new Point(150, 106)));
+        assertFalse(snapper.isDirect());
+        assertEquals(new Point(0, 100), snapper.getStart());
+        assertEquals(new Point(200, 100), snapper.getEnd());
+        assertEquals(new Point(150, 130), snapper.snapPoint(new Point(150, 130)));
+        assertTrue(snapper.isDirect());
+    }
+
+    @Test
+    public void snapToSegmentTakesTheNeighbouringVertices() {
+        line(0, 100, 100, 100, 200, 100);
+        assertEquals(new Point(150, 100), snapper.snapToSegment(new Point(150, 106)));
+        assertFalse(snapper.isDirect());
+        assertEquals(new Point(100, 100), snapper.getStart());
+        assertEquals(new Point(200, 100), snapper.getEnd());
+        assertEquals(new Point(100, 100), snapper.snapToSegment(new Point(103, 104)));
+        assertTrue(snapper.isDirect());
+        assertEquals(new Point(150, 130), snapper.snapToSegment(new Point(150, 130)));
+    }
+
+    @Test
+    public void nearestOnSegmentAndFindNearPoint() {
+        line(0, 100, 200, 100);
+        assertEquals(new Point(200, 100), snapper.nearestOnSegment(new Point(196, 95)));
+        assertEquals(new Point(120, 100), snapper.nearestOnSegment(new Point(120, 107)));
+        assertEquals(new Point(120, 130), snapper.nearestOnSegment(new Point(120, 130)));
+        // findNearPoint takes vertices only
+        assertEquals(new Point(200, 100), snapper.findNearPoint(new Point(196, 95)));
+        assertEquals(new Point(120, 107), snapper.findNearPoint(new Point(120, 107)));
+    }
+
+    @Test
+    public void findClosestPointMeetsTheLineAlongTheSendersDirection() {
+        line(0, 100, 200, 100);
+        // from (0, 0) through (104, 96) the line reaches y 100 at x 108
+        assertEquals(new Point(108, 100), snapper.findClosestPoint(new Point(104, 96), new Point(0, 0)));
+        assertEquals(new Point(104, 50), snapper.findClosestPoint(new Point(104, 50), new Point(0, 0)));
+    }
+
+    @Test
+    public void applyAnchorProjectsOntoTheAnchoredLineAndResetClearsTheAnchor() {
+        Point dst = new Point(30, 40);
+        assertSame(dst, snapper.applyAnchor(new Point(0, 0), dst));
+        Point anchor = new Point(100, 50);
+        snapper.setAnchor(anchor);
+        snapper.setLastAnchor(new Point(5, 5));
+        assertEquals(new Point(40, 20), snapper.applyAnchor(new Point(0, 0), dst));
+        snapper.reset();
+        assertEquals(new Point(-1, -1), anchor);
+        assertEquals(new Point(-1, -1), snapper.getLastAnchor());
+        assertTrue(snapper.isDirect());
     }
 }
