@@ -1,7 +1,6 @@
 package com.solnoza.tricount;
 
 import android.os.SystemClock;
-import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;

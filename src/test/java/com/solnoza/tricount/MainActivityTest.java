@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solnoza.tricount.customview.CustomLinearLayout;
-import com.solnoza.tricount.listener.AnimatedDrawerToggle;
 import com.solnoza.tricount.model.Point;
 import com.solnoza.tricount.model.PolylineStore;
 import com.solnoza.tricount.storage.DensityUtils;
