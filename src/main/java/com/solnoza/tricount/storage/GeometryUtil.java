@@ -233,16 +233,16 @@ public class GeometryUtil {
                 pointD.x - pointC.x)) {
             point = new Point();
             point.x = Math.round(
-                    ((pointB.x - pointA.x) * (pointD.y - pointC.y) * pointC.x - (pointB.y
-                            - pointA.y) * (pointD.x - pointC.x) * pointA.x
-                            - (pointC.y - pointA.y) * (pointD.x - pointC.x) * (pointB.x
+                    ((long) (pointB.x - pointA.x) * (pointD.y - pointC.y) * pointC.x
+                            - (long) (pointB.y - pointA.y) * (pointD.x - pointC.x) * pointA.x
+                            - (long) (pointC.y - pointA.y) * (pointD.x - pointC.x) * (pointB.x
                             - pointA.x)) * 1.0f
                             / ((pointB.x - pointA.x) * (pointD.y - pointC.y) - (pointB.y
                             - pointA.y) * (pointD.x - pointC.x)));
             point.y = Math.round(
-                    ((pointB.y - pointA.y) * (pointD.x - pointC.x) * pointC.y - (pointB.x
-                            - pointA.x) * (pointD.y - pointC.y) * pointA.y
-                            - (pointC.x - pointA.x) * (pointD.y - pointC.y) * (pointB.y
+                    ((long) (pointB.y - pointA.y) * (pointD.x - pointC.x) * pointC.y
+                            - (long) (pointB.x - pointA.x) * (pointD.y - pointC.y) * pointA.y
+                            - (long) (pointC.x - pointA.x) * (pointD.y - pointC.y) * (pointB.y
                             - pointA.y)) * 1.0f
                             / ((pointB.y - pointA.y) * (pointD.x - pointC.x) - (pointB.x
                             - pointA.x) * (pointD.y - pointC.y)));

@@ -50,6 +50,8 @@ public class GeometryUtilTest {
         // the lines, not the segments
         assertEquals(p(3, 0), GeometryUtil.lineIntersection(p(0, 0), p(1, 0), p(3, -5), p(3, -4)));
         assertNull(GeometryUtil.lineIntersection(p(0, 0), p(10, 0), p(0, 5), p(10, 5)));
+        // long lines on a large screen, whose products pass the int range
+        assertEquals(p(1500, 1500), GeometryUtil.lineIntersection(p(0, 0), p(3000, 3000), p(0, 3000), p(3000, 0)));
     }
 
     @Test
