@@ -114,6 +114,7 @@ public class FileStore {
             ToastUtil.showToast(context, R.string.file_read_exception);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, R.string.file_read_exception);
         } finally {
             try {
                 if (ois != null) ois.close();
