@@ -1,5 +1,6 @@
 package com.solnoza.tricount;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -61,6 +62,16 @@ public class CollectionTest extends AppTestBase {
         assertFalse(activity.findViewById(R.id.collection).isEnabled());
         TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
         assertEquals(activity.getString(R.string.collection_saved), message.getText().toString());
+    }
+
+    @Test
+    public void theThumbnailIsWrittenWhenNothingElseHoldsTheBitmap() throws InterruptedException {
+        FileStore.saveThumbnail(activity, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        System.gc();
+        String name = ((NamedFile) FileStore.listEntries(activity).get(0)).getFileName();
+        File thumbnail = new File(activity.getFilesDir(), name + ".webp");
+        for (int i = 0; i < 200 && thumbnail.length() == 0; i++) Thread.sleep(10);
+        assertTrue(thumbnail.length() > 0);
     }
 
     @Test

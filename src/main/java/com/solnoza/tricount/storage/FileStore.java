@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -130,8 +129,7 @@ public class FileStore {
      */
     private static void writeThumbnailAsync(String path, Bitmap bitmap) {
         if (bitmap != null) {
-            WeakReference<Bitmap> bitmapRef = new WeakReference<>(bitmap);
-            new ThumbnailWriter(path, bitmapRef).start();
+            new ThumbnailWriter(path, bitmap).start();
         }
     }
 

@@ -6,16 +6,15 @@ import android.media.ThumbnailUtils;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 final class ThumbnailWriter extends Thread{
     final String path;
-    final WeakReference<Bitmap> bitmapRef;
+    final Bitmap bitmap;
 
-    ThumbnailWriter(String path, WeakReference<Bitmap> bitmapRef){
+    ThumbnailWriter(String path, Bitmap bitmap){
         super();
         this.path = path;
-        this.bitmapRef = bitmapRef;
+        this.bitmap = bitmap;
     }
 
     @Override
@@ -25,8 +24,8 @@ final class ThumbnailWriter extends Thread{
             fos = new FileOutputStream(path);
             // The thumbnail is a quarter of the source width and height, e.g. 1080x1920 gives
             // 270x480.
-            Bitmap temp = ThumbnailUtils.extractThumbnail(bitmapRef.get(),
-                    bitmapRef.get().getWidth() / 4, bitmapRef.get().getHeight() / 4);
+            Bitmap temp = ThumbnailUtils.extractThumbnail(bitmap,
+                    bitmap.getWidth() / 4, bitmap.getHeight() / 4);
             // WEBP at quality 50; the scaled copy is recycled once it has been written.
             temp.compress(Bitmap.CompressFormat.WEBP, 50, fos);
             temp.recycle();
