@@ -492,11 +492,12 @@ public class PathSnapper {
 		if (instance == null) {
 			synchronized (PathSnapper.class) {
 				if (instance == null) {
-					instance = new PathSnapper(context);
-					instance.touchRadius = DensityUtils.dpToPx(context, 10f);
-					instance.snapRadius = DensityUtils.dpToPx(context, 8f);
-					instance.marginX = DensityUtils.dpToPx(context, 4f);
-					instance.marginY = DensityUtils.dpToPx(context, 4f);
+					PathSnapper snapper = new PathSnapper(context);
+					snapper.touchRadius = DensityUtils.dpToPx(context, 10f);
+					snapper.snapRadius = DensityUtils.dpToPx(context, 8f);
+					snapper.marginX = DensityUtils.dpToPx(context, 4f);
+					snapper.marginY = DensityUtils.dpToPx(context, 4f);
+					instance = snapper;
 				}
 			}
 		}
