@@ -438,8 +438,8 @@ public class PathSnapper {
 			d2 = (y3 - y4) * (x1 - x2);
 			
 			if (d1 != d2) { // 如果分母不为0则两直线相交
-				xi = Math.round((x2 * d1 - x4 * d2 - (y2 - y4) * (x1 - x2) * (x3 - x4)) * 1.0F / (d1 - d2));
-				yi = Math.round((y2 * d2 - y4 * d1 - (x2 - x4) * (y1 - y2) * (y3 - y4)) * 1.0F / (d2 - d1));
+				xi = Math.round(((long) x2 * d1 - (long) x4 * d2 - (long) (y2 - y4) * (x1 - x2) * (x3 - x4)) * 1.0F / (d1 - d2));
+				yi = Math.round(((long) y2 * d2 - (long) y4 * d1 - (long) (x2 - x4) * (y1 - y2) * (y3 - y4)) * 1.0F / (d2 - d1));
 				
 				// 检测交点是否在两条线段的X或Y范围内，范围各放宽marginX的一半
 				if (((xi > x3 - marginX / 2 && xi < marginX / 2 + x4) || (xi < x3 + marginX / 2 && xi > x4 - marginX / 2) || 

@@ -98,6 +98,13 @@ public class PathSnapperTest {
         assertEquals(new Point(50, 50), first.get(1));
         assertEquals(new Point(50, 50), second.get(1));
 
+        // long lines on a large screen, whose products pass the int range
+        PolylineStore.setPolylines(null);
+        LinkedList<Point> longLine = line(0, 0, 3000, 3000);
+        line(0, 3000, 3000, 0);
+        snapper.addIntersections();
+        assertEquals(new Point(1500, 1500), longLine.get(1));
+
         PolylineStore.setPolylines(null);
         LinkedList<Point> lower = line(0, 0, 100, 0);
         LinkedList<Point> upper = line(0, 20, 100, 20);
