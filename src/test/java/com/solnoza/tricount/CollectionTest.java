@@ -42,9 +42,15 @@ public class CollectionTest extends AppTestBase {
         for (NamedFile entry : (List<NamedFile>) FileStore.listEntries(activity)) {
             if (entry.getFileName().compareTo(name) > 0) name = entry.getFileName();
         }
+        awaitThumbnail(name);
+        return name;
+    }
+
+    /** Waits for the thumbnail of a save, which is written on its own thread */
+    private File awaitThumbnail(String name) throws InterruptedException {
         File thumbnail = new File(activity.getFilesDir(), name + ".webp");
         for (int i = 0; i < 200 && thumbnail.length() == 0; i++) Thread.sleep(10);
-        return name;
+        return thumbnail;
     }
 
     private void tap(View view, float x, float y) {
@@ -69,9 +75,7 @@ public class CollectionTest extends AppTestBase {
         FileStore.saveThumbnail(activity, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         System.gc();
         String name = ((NamedFile) FileStore.listEntries(activity).get(0)).getFileName();
-        File thumbnail = new File(activity.getFilesDir(), name + ".webp");
-        for (int i = 0; i < 200 && thumbnail.length() == 0; i++) Thread.sleep(10);
-        assertTrue(thumbnail.length() > 0);
+        assertTrue(awaitThumbnail(name).length() > 0);
     }
 
     @Test
