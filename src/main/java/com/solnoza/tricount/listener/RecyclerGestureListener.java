@@ -26,7 +26,7 @@ class RecyclerGestureListener extends GestureDetector.SimpleOnGestureListener {
             RecyclerView.ViewHolder viewHolder = this.owner.recyclerView.getChildViewHolder(view);
             // Holders that do not implement SelectableItem get no callback.
             if (viewHolder instanceof SelectableItem) {
-                int position = ((RecyclerTouchListener) this.owner).recyclerView.getChildAdapterPosition(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 this.owner.onItemLongClick(viewHolder, position);
             }
         }
@@ -34,12 +34,12 @@ class RecyclerGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        View view = ((RecyclerTouchListener) this.owner).recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+        View view = this.owner.recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
         if (view != null) {
-            RecyclerView.ViewHolder viewHolder = ((RecyclerTouchListener) this.owner).recyclerView.getChildViewHolder(view);
+            RecyclerView.ViewHolder viewHolder = this.owner.recyclerView.getChildViewHolder(view);
             if (viewHolder instanceof SelectableItem) {
-                int position = ((RecyclerTouchListener) this.owner).recyclerView.getChildAdapterPosition(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 this.owner.onItemClick(viewHolder, position);
             }
         }

@@ -16,10 +16,10 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetectorCompat gestureDetector;
 
-    public RecyclerTouchListener(RecyclerView recycleView) {
+    public RecyclerTouchListener(RecyclerView recyclerView) {
         super();
-        this.recyclerView = recycleView;
-        gestureDetector = new GestureDetectorCompat(recycleView.getContext(), new
+        this.recyclerView = recyclerView;
+        gestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new
                 RecyclerGestureListener(this));
     }
 
