@@ -24,7 +24,6 @@ import com.solnoza.tricount.storage.GeometryUtil;
 import com.solnoza.tricount.storage.RadioMode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class DrawView extends View {
             case MotionEvent.ACTION_DOWN:
                 // With gesture drawing on, a touch starting within 30 pixels of the left edge
                 // never starts a line, so that strip stays free for the gesture.
-                if (!gestureDrawer || !((int) event.getX() < 30)) {
+                if (!gestureDrawer || !(event.getX() < 30)) {
                     currentLine = new LinkedList<Point>();
                     //start point of new line
                     currentLine.add(0, point);
@@ -366,7 +365,7 @@ public class DrawView extends View {
         Point point = new Point((int) event.getX(), (int) event.getY());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!gestureDrawer || !((int) event.getX() < 30)) {
+                if (!gestureDrawer || !(event.getX() < 30)) {
                     currentLine = new LinkedList<Point>();
                     //start point of new line
                     currentLine.add(0, point);
@@ -545,7 +544,7 @@ public class DrawView extends View {
         Point point = new Point((int) event.getX(), (int) event.getY());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!gestureDrawer || !((int) event.getX() < 30)) {
+                if (!gestureDrawer || !(event.getX() < 30)) {
                     currentLine = new LinkedList<Point>();
                     currentLine.add(0, point);
                     // In direct mode the start takes snapToSegment's result. Otherwise it takes
@@ -664,7 +663,7 @@ public class DrawView extends View {
         // The null check makes repeated calls harmless. After the first call the map is null.
         if (PathSnapper.getInstance(getContext()).getPointMap() != null) {
             PathSnapper.getInstance(getContext()).getPointMap().clear();
-            PathSnapper.getInstance(getContext()).setPointMap((HashMap) null);
+            PathSnapper.getInstance(getContext()).setPointMap(null);
         }
     }
 
@@ -712,7 +711,7 @@ public class DrawView extends View {
         // The segment list is cleared, then dropped. The null check makes a second call a no-op.
         if (PathSnapper.getInstance(getContext()).getSegments() != null) {
             PathSnapper.getInstance(getContext()).getSegments().clear();
-            PathSnapper.getInstance(getContext()).setSegments((LinkedList) null);
+            PathSnapper.getInstance(getContext()).setSegments(null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.solnoza.tricount.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         }
         // This runs in every branch, whether or not drawing is allowed.
         MainActivity activity = (MainActivity) getActivity();
-        activity.getDrawerLayout().closeDrawer(3);
+        activity.getDrawerLayout().closeDrawer(Gravity.LEFT);
         return done;
     }
 
