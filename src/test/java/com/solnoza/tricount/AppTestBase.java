@@ -32,7 +32,7 @@ public abstract class AppTestBase {
     public void startApp() {
         // static state lives on between tests
         PolylineStore.setPolylines(null);
-        DrawSettings.enabled = false;
+        DrawSettings.removeEnabled = false;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawView = MainActivity.getDrawView();
         drawView.setDrawMode(DrawMode.DEFAULT_DRAW_RADIO);

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.remove:
                 // On: touches select lines to remove; off: they draw again
-                DrawSettings.enabled = ((ToggleButton) view).isChecked();
+                DrawSettings.removeEnabled = ((ToggleButton) view).isChecked();
                 drawView.cancelCurrentLine();
                 drawView.invalidate();
                 break;

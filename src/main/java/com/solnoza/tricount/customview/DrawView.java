@@ -618,7 +618,7 @@ public class DrawView extends View {
     private void initPaints() {
         // This makes sure onDraw runs for this view.
         setWillNotDraw(false);
-        DrawSettings.firstValue = 0;
+        DrawSettings.layoutCount = 0;
         linePaint = new Paint();
         linePaint.setColor(0xFF808080);
         linePaint.setAntiAlias(true);
@@ -881,17 +881,17 @@ public class DrawView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (DrawSettings.firstValue == 1 && (PolylineStore.getPolylines() == null || PolylineStore.getPolylines().size() == 0)) {
+        if (DrawSettings.layoutCount == 1 && (PolylineStore.getPolylines() == null || PolylineStore.getPolylines().size() == 0)) {
             addTriangleAndRedraw(left, top, right, bottom, false);
         }
-        if (DrawSettings.firstValue < 2)
-            DrawSettings.firstValue++;
+        if (DrawSettings.layoutCount < 2)
+            DrawSettings.layoutCount++;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The removal flag in DrawSettings takes precedence over the draw mode.
-        if (DrawSettings.enabled) {
+        if (DrawSettings.removeEnabled) {
             handleRemoveEvent(event);
         } else if (drawMode == DrawMode.LOCK_DEGREE_RADIO) {
             handleDegreeLockEvent(event);

@@ -115,9 +115,9 @@ public class PathSnapper {
 			list1 = (LinkedList) it1.next();
 			list2 = new LinkedList();
 			it2 = list1.iterator();
-			// DrawSettings.secondValue serves as the size of list2 and is reset for each polyline.
+			// DrawSettings.segmentSize serves as the size of list2 and is reset for each polyline.
 			// It ends holding the size of the last list built.
-			DrawSettings.secondValue = 0;
+			DrawSettings.segmentSize = 0;
 			
 			while (it2.hasNext()) {
 				point = (Point) it2.next();
@@ -127,15 +127,15 @@ public class PathSnapper {
 					// snapRadius, not necessarily the nearest. It returns -1 only when no kept
 					// point is that close.
 					list2.add(index = findMatchIndex(point));
-					DrawSettings.secondValue ++;
+					DrawSettings.segmentSize ++;
 				} else {
 					index = findMatchIndex(point);
 					
 					// Consecutive points that merge into the same key are stored once, so a list
 					// never repeats a key back to back.
-					if (index != (Integer) list2.get(DrawSettings.secondValue - 1)) {
+					if (index != (Integer) list2.get(DrawSettings.segmentSize - 1)) {
 						list2.add(index);
-						DrawSettings.secondValue ++;
+						DrawSettings.segmentSize ++;
 					}
 				}
 			}

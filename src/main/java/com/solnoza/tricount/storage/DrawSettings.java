@@ -4,11 +4,11 @@ package com.solnoza.tricount.storage;
  * Static mutable state shared app-wide; starts disabled with every value zero.
  */
 public class DrawSettings {
-    public static boolean enabled = false;
+    public static boolean removeEnabled = false;
 
-    public static int firstValue = 0;
+    public static int layoutCount = 0;
 
-    public static int secondValue = 0;
+    public static int segmentSize = 0;
 
     public static int thirdValue = 0;
 
