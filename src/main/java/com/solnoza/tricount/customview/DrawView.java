@@ -274,37 +274,37 @@ public class DrawView extends View {
                         currentLine.set(1, anchor);
                     } else {
                         Point anchor = PathSnapper.getInstance(getContext()).getAnchor();
-                        Point flag;
+                        Point target;
                         // With no anchor yet, any nearby target is used. Once anchored, targets
                         // are searched only while GeometryUtil.isNearerSegment holds for the touch
                         // and the anchored segment. Otherwise the raw touch point is used.
                         if (anchor.x == -1 && anchor.y == -1) {
-                            flag = PathSnapper.getInstance(getContext()).findNearPoint(point);
+                            target = PathSnapper.getInstance(getContext()).findNearPoint(point);
                         } else {
                             boolean isNear = GeometryUtil.isNearerSegment(anchor, PathSnapper.getInstance(getContext()).getStart()
                                     , PathSnapper.getInstance(getContext()).getEnd(), point);
                             if (isNear) {
-                                flag = PathSnapper.getInstance(getContext()).findNearPoint(point);
+                                target = PathSnapper.getInstance(getContext()).findNearPoint(point);
                             } else {
                                 //不在覆盖范围附近时直接使用触摸点
-                                flag = point;
+                                target = point;
                             }
                         }
 
 
-                        // A flag equal to the touch point means no snap target this move.
-                        if (flag.equals(point)) {
+                        // A target equal to the touch point means no snap target this move.
+                        if (target.equals(point)) {
                             //2.2.1瞄点不存在时，直接采用该点就行。
                             Point anchorBack = PathSnapper.getInstance(getContext()).getLastAnchor();
                             if (anchorBack.x == -1 && anchorBack.y == -1) {
                                 if (anchor.x == -1 && anchor.y == -1) {
-                                    currentLine.set(1, flag);
+                                    currentLine.set(1, target);
                                 } else {
                                     boolean isNear = GeometryUtil.isNearerSegment(anchor, PathSnapper.getInstance(getContext()).getStart()
-                                            , PathSnapper.getInstance(getContext()).getEnd(), flag);
+                                            , PathSnapper.getInstance(getContext()).getEnd(), target);
                                     if (isNear) {
-                                        currentLine.set(1, flag);
-                                        Point intersection = GeometryUtil.lineIntersection(flag
+                                        currentLine.set(1, target);
+                                        Point intersection = GeometryUtil.lineIntersection(target
                                                 , anchor
                                                 , PathSnapper.getInstance(getContext()).getStart()
                                                 , PathSnapper.getInstance(getContext()).getEnd());
@@ -316,7 +316,7 @@ public class DrawView extends View {
 
                             } else {
                                 //对准瞄点
-                                Point point2 = PathSnapper.getInstance(getContext()).applyAnchor(anchorBack, flag);
+                                Point point2 = PathSnapper.getInstance(getContext()).applyAnchor(anchorBack, target);
                                 currentLine.set(1, point2);
                                 Point intersection = GeometryUtil.lineIntersection(anchorBack
                                         , PathSnapper.getInstance(getContext()).getAnchor()
@@ -329,16 +329,16 @@ public class DrawView extends View {
                         } else {
                             //如果瞄点不存在就将该点设为瞄点
                             if (anchor.x == -1 && anchor.y == -1) {
-                                PathSnapper.getInstance(getContext()).setAnchor(flag);
-                                currentLine.set(1, flag);
+                                PathSnapper.getInstance(getContext()).setAnchor(target);
+                                currentLine.set(1, target);
                             } else {
                                 // A later target is kept as the second anchor only if it is more
                                 // than 10dp from the first.
-                                if (GeometryUtil.distance(flag, anchor) > DensityUtils.dpToPx(getContext(), 10.0F)) {
-                                    PathSnapper.getInstance(getContext()).setLastAnchor(flag);
+                                if (GeometryUtil.distance(target, anchor) > DensityUtils.dpToPx(getContext(), 10.0F)) {
+                                    PathSnapper.getInstance(getContext()).setLastAnchor(target);
                                 }
-                                currentLine.set(1, flag);
-                                Point intersection = GeometryUtil.lineIntersection(flag
+                                currentLine.set(1, target);
+                                Point intersection = GeometryUtil.lineIntersection(target
                                         , anchor
                                         , PathSnapper.getInstance(getContext()).getStart()
                                         , PathSnapper.getInstance(getContext()).getEnd());
@@ -462,34 +462,33 @@ public class DrawView extends View {
                                 project = new Point(point.x, currentLine.get(0).y);
                                 // The touch y must lie strictly between the covering segment's end
                                 // y values, in either order, and a snap target must exist. Only
-                                // then is the target stored as anchor, with flag true marking
-                                // horizontal mode.
+                                // then is the target stored as anchor, and horizontal set true.
                                 if ((point.y > PathSnapper.getInstance(getContext()).getStart().y
                                         && point.y < PathSnapper.getInstance(getContext()).getEnd().y
                                         || point.y < PathSnapper.getInstance(getContext()).getStart().y
                                         && point.y > PathSnapper.getInstance(getContext()).getEnd().y)
                                         && !point.equals(PathSnapper.getInstance(getContext()).findNearPoint(point))) {
                                     PathSnapper.getInstance(getContext()).setAnchor(PathSnapper.getInstance(getContext()).findNearPoint(point));
-                                    PathSnapper.getInstance(getContext()).setFlag(true);
+                                    PathSnapper.getInstance(getContext()).setHorizontal(true);
                                 }
                             } else {
                                 project = new Point(currentLine.get(0).x, point.y);
                                 // This is the vertical counterpart: the touch x must lie strictly
-                                // between the segment's x values. Flag false marks vertical mode.
+                                // between the segment's x values. Horizontal false marks vertical mode.
                                 if ((point.x > PathSnapper.getInstance(getContext()).getStart().x
                                         && point.x < PathSnapper.getInstance(getContext()).getEnd().x
                                         || point.x < PathSnapper.getInstance(getContext()).getStart().x
                                         && point.x > PathSnapper.getInstance(getContext()).getEnd().x)
                                         && !point.equals(PathSnapper.getInstance(getContext()).findNearPoint(point))) {
                                     PathSnapper.getInstance(getContext()).setAnchor(PathSnapper.getInstance(getContext()).findNearPoint(point));
-                                    PathSnapper.getInstance(getContext()).setFlag(false);
+                                    PathSnapper.getInstance(getContext()).setHorizontal(false);
                                 }
                             }
                             currentLine.set(1, project);
                         } else {
-                            // Once anchored, the flag chosen when the anchor was set decides the
+                            // Once anchored, horizontal, as set with the anchor, decides the
                             // axis for the rest of the drag.
-                            if (PathSnapper.getInstance(getContext()).getFlag()) {
+                            if (PathSnapper.getInstance(getContext()).isHorizontal()) {
                                 //水平方向的覆盖线段投影
                                 //重新定位第二个点为垂直投影，重新定位瞄点
                                 if ((point.y > PathSnapper.getInstance(getContext()).getStart().y

@@ -28,7 +28,7 @@ public class PathSnapper {
 	private Point start, end, anchor, lastAnchor;
 	private HashMap pointMap;
 	private LinkedList segments;
-	private boolean flag;
+	private boolean horizontal;
 	private static volatile PathSnapper instance = null;
 
 	private final ArrayList leftSegments = new ArrayList(); // 分割后左边的线段
@@ -783,11 +783,11 @@ public class PathSnapper {
 	public void setSegments(LinkedList segments) {
 		this.segments = segments;
 	}
-	public boolean getFlag() {
-		return flag;
+	public boolean isHorizontal() {
+		return horizontal;
 	}
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setHorizontal(boolean horizontal) {
+		this.horizontal = horizontal;
 	}
 	public Point getAnchor() {
 		return anchor;
