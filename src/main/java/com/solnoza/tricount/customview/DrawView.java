@@ -85,7 +85,7 @@ public class DrawView extends View {
                     // break keeps the selection to one line per tap.
                     for (int i = PolylineStore.getPolylines().size() - 1; i >= 0; i--) {
                         if (GeometryUtil.
-                                scoreTurn(
+                                locatePointOnSegment(
                                         PolylineStore.getPolylines().get(i).getFirst()
                                         , PolylineStore.getPolylines().get(i).getLast()
                                         , point

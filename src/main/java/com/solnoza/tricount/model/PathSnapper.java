@@ -532,7 +532,7 @@ public class PathSnapper {
 				}
 				
 				for (int i = 0; i < numPoints; i++) {
-					if (GeometryUtil.scoreTurn(start, end, point, context) == 0) {
+					if (GeometryUtil.locatePointOnSegment(start, end, point, context) == 0) {
 						return GeometryUtil.projectPoint(start, end, point);
 					}
 				}
@@ -600,7 +600,7 @@ public class PathSnapper {
 				end = (Point) polyline.getLast();
 				
 				for (int i = 0; i < numPoints; i++) {
-					if (GeometryUtil.scoreTurn(start, end, point, context) == 0) {
+					if (GeometryUtil.locatePointOnSegment(start, end, point, context) == 0) {
 						result = GeometryUtil.lineIntersection(start, end, anchor, point);
 						return result;
 					}
@@ -628,7 +628,7 @@ public class PathSnapper {
 				end = (Point) polyline.getLast();
 				
 				for (int i = 0; i < numPoints; i++) {
-					if (GeometryUtil.scoreTurn(start, end, target, context) == 0) {
+					if (GeometryUtil.locatePointOnSegment(start, end, target, context) == 0) {
 						result = GeometryUtil.lineIntersection(start, end, target, sender);
 						return result;
 					}
@@ -671,7 +671,7 @@ public class PathSnapper {
 				}
 				
 				for (int i = 0; i < numPoints; i++) {
-					if (GeometryUtil.scoreTurn(start, end, point, context) == 0) {
+					if (GeometryUtil.locatePointOnSegment(start, end, point, context) == 0) {
 						result = GeometryUtil.projectPoint(start, end, point);
 						direct = false;
 						this.start.x = start.x;
@@ -721,7 +721,7 @@ public class PathSnapper {
 				}
 				
 				for (int i = 0; i < numPoints; i++) {
-					if (GeometryUtil.scoreTurn(start, end, point, context) == 0) {
+					if (GeometryUtil.locatePointOnSegment(start, end, point, context) == 0) {
 						result = GeometryUtil.projectPoint(start, end, point);
 						
 						for (int j = 0; j < numPoints - 1; j++) {

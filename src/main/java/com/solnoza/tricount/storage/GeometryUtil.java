@@ -50,10 +50,12 @@ public class GeometryUtil {
                 }
                 // A near-parallel line also counts when any endpoint sits within 4dp beside the
                 // other segment.
-                if (!(0 == scoreTurnTight(firstPoint, secondPoint, scanPoint, context)
-                        || 0 == scoreTurnTight(firstPoint, secondPoint, lastPoint, context)
-                        || 0 == scoreTurnTight(scanPoint, lastPoint, firstPoint, context)
-                        || 0 == scoreTurnTight(scanPoint, lastPoint, secondPoint, context))) {
+                if (!(0 == locatePointOnSegmentTight(firstPoint, secondPoint, scanPoint, context)
+                        || 0 == locatePointOnSegmentTight(firstPoint, secondPoint, lastPoint,
+                        context)
+                        || 0 == locatePointOnSegmentTight(scanPoint, lastPoint, firstPoint, context)
+                        || 0 == locatePointOnSegmentTight(scanPoint, lastPoint, secondPoint,
+                        context))) {
                     continue;
                 }
                 return true;
@@ -173,7 +175,8 @@ public class GeometryUtil {
      * Returns 0 when C lies within 4dp of line AB and its foot falls inside AB, meaning both base
      * angles are acute or one is right. Otherwise returns 100.
      */
-    public static int scoreTurnTight(Point pointA, Point pointB, Point pointC, Context context) {
+    public static int locatePointOnSegmentTight(Point pointA, Point pointB, Point pointC,
+                                                Context context) {
         double distanceAC = Math.hypot(pointC.x - pointA.x, pointC.y - pointA.y);
         double distanceBC = Math.hypot(pointC.x - pointB.x, pointC.y - pointB.y);
         // do two dot products (get the cosine of the two angles of the triangle ABC)
@@ -198,9 +201,10 @@ public class GeometryUtil {
     }
 
     /**
-     * Same test as scoreTurnTight, with a looser 10dp threshold.
+     * Same test as locatePointOnSegmentTight, with a looser 10dp threshold.
      */
-    public static int scoreTurn(Point pointA, Point pointB, Point pointC, Context context) {
+    public static int locatePointOnSegment(Point pointA, Point pointB, Point pointC,
+                                           Context context) {
         double distanceAC = Math.hypot(pointC.x - pointA.x, pointC.y - pointA.y);
         double distanceBC = Math.hypot(pointC.x - pointB.x, pointC.y - pointB.y);
         // do two dot products (get the cosine of the two angles of the triangle ABC)

@@ -63,14 +63,14 @@ public class GeometryUtilTest {
     }
 
     @Test
-    public void scoreTurnIsLooserThanScoreTurnTight() {
-        assertEquals(0, GeometryUtil.scoreTurn(p(0, 0), p(100, 0), p(50, 6), context));
-        assertEquals(100, GeometryUtil.scoreTurnTight(p(0, 0), p(100, 0), p(50, 6), context));
-        assertEquals(0, GeometryUtil.scoreTurnTight(p(0, 0), p(100, 0), p(50, 3), context));
-        assertEquals(100, GeometryUtil.scoreTurn(p(0, 0), p(100, 0), p(50, 12), context));
+    public void locatePointOnSegmentIsLooserThanTight() {
+        assertEquals(0, GeometryUtil.locatePointOnSegment(p(0, 0), p(100, 0), p(50, 6), context));
+        assertEquals(100, GeometryUtil.locatePointOnSegmentTight(p(0, 0), p(100, 0), p(50, 6), context));
+        assertEquals(0, GeometryUtil.locatePointOnSegmentTight(p(0, 0), p(100, 0), p(50, 3), context));
+        assertEquals(100, GeometryUtil.locatePointOnSegment(p(0, 0), p(100, 0), p(50, 12), context));
         // the foot must fall inside the segment
-        assertEquals(100, GeometryUtil.scoreTurn(p(0, 0), p(100, 0), p(120, 0), context));
-        assertEquals(100, GeometryUtil.scoreTurnTight(p(0, 0), p(100, 0), p(120, 0), context));
+        assertEquals(100, GeometryUtil.locatePointOnSegment(p(0, 0), p(100, 0), p(120, 0), context));
+        assertEquals(100, GeometryUtil.locatePointOnSegmentTight(p(0, 0), p(100, 0), p(120, 0), context));
     }
 
     @Test
