@@ -79,13 +79,13 @@ public class GeometryUtil {
             res.x = lastPoint.x;
             res.y = start.y;
         } else {
-            double rateBias = (end.y - start.y) * 1.0 / (end.x - start.x);
-            double rateVertical = (end.x - start.x) * 1.0 / (end.y - start.y);
-            double latestX = (start.x * rateBias + lastPoint.x * rateVertical - start.y
-                    + lastPoint.y) / (rateVertical + rateBias);
-            double latestY = rateBias * (latestX - start.x) + start.y;
-            res.x = (int) Math.round(latestX);
-            res.y = (int) Math.round(latestY);
+            double slope = (end.y - start.y) * 1.0 / (end.x - start.x);
+            double inverseSlope = (end.x - start.x) * 1.0 / (end.y - start.y);
+            double footX = (start.x * slope + lastPoint.x * inverseSlope - start.y
+                    + lastPoint.y) / (inverseSlope + slope);
+            double footY = slope * (footX - start.x) + start.y;
+            res.x = (int) Math.round(footX);
+            res.y = (int) Math.round(footY);
         }
         return res;
     }
@@ -107,10 +107,10 @@ public class GeometryUtil {
 
         // Equal cross products mean the segments are parallel or collinear; the ratio formulas
         // below would then divide by zero.
-        boolean numitorZeroHelper = (pointB.x - pointA.x) * (pointD.y - pointC.y) == (pointB.y
+        boolean parallel = (pointB.x - pointA.x) * (pointD.y - pointC.y) == (pointB.y
                 - pointA.y) * (pointD.x - pointC.x);
         // A zero-length AB also lands here and never counts as intersecting.
-        if (numitorZeroHelper) {
+        if (parallel) {
             // Collinear within 4dp means overlap when the summed lengths on each axis reach the
             // widest endpoint spread. Example: A(0,0) B(10,0) C(5,0) D(20,0) has spread 20 and
             // lengths 10+15=25, so true. With C at (15,0) the lengths total 15, so false.
@@ -149,18 +149,18 @@ public class GeometryUtil {
             return false;
         }
         // Ratio from point A to B
-        double userPointRatio = ((pointA.y - pointC.y) * (pointD.x - pointC.x) - (pointA.x
+        double ratioAB = ((pointA.y - pointC.y) * (pointD.x - pointC.x) - (pointA.x
                 - pointC.x) * (pointD.y - pointC.y)) * 1.0 / ((pointB.x - pointA.x) * (pointD.y
                 - pointC.y) - (pointB.y - pointA.y) * (pointD.x - pointC.x));
         // Ratio from point C to D
-        double dartPointRatio = ((pointA.y - pointC.y) * (pointB.x - pointA.x) - (pointA.x
+        double ratioCD = ((pointA.y - pointC.y) * (pointB.x - pointA.x) - (pointA.x
                 - pointC.x) * (pointB.y - pointA.y)) * 1.0 / ((pointB.x - pointA.x) * (pointD.y
                 - pointC.y) - (pointB.y - pointA.y) * (pointD.x - pointC.x));
 
         // Inclusive bounds make touching endpoints count. Example: A(0,0) B(4,4) C(0,4) D(4,0)
         // gives both ratios 0.5.
-        return userPointRatio >= 0 && userPointRatio <= 1 && dartPointRatio >= 0
-                && dartPointRatio <= 1;
+        return ratioAB >= 0 && ratioAB <= 1 && ratioCD >= 0
+                && ratioCD <= 1;
     }
 
     /**
