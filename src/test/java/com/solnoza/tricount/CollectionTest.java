@@ -72,7 +72,7 @@ public class CollectionTest extends AppTestBase {
 
     @Test
     public void theThumbnailIsWrittenWhenNothingElseHoldsTheBitmap() throws InterruptedException {
-        FileStore.saveThumbnail(activity, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        FileStore.saveState(activity, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         System.gc();
         String name = ((NamedFile) FileStore.listEntries(activity).get(0)).getFileName();
         assertTrue(awaitThumbnail(name).length() > 0);

@@ -152,7 +152,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
                 MainActivity.getDrawView().destroyDrawingCache();
                 // The cache was destroyed just above, so getDrawingCache rebuilds it from the
                 // current drawing rather than returning an older bitmap.
-                FileStore.saveThumbnail(getContext().getApplicationContext(), MainActivity.getDrawView().getDrawingCache());
+                FileStore.saveState(getContext().getApplicationContext(), MainActivity.getDrawView().getDrawingCache());
                 ((MainActivity) getActivity()).onCollectionSaved(collectionView);
                 // Disabled after saving, so a repeat click cannot save the same drawing again.
                 collectionView.setEnabled(false);

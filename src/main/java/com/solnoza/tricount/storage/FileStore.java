@@ -58,7 +58,7 @@ public class FileStore {
      * @param context 上下文
      * @param bitmap 用于生成缩略图的位图
      */
-    public static void saveThumbnail(Context context, Bitmap bitmap) {
+    public static void saveState(Context context, Bitmap bitmap) {
         String filesPath = context.getFilesDir().getPath();
         // The save is named by the current time in milliseconds. Its thumbnail takes the same name
         // plus ".webp", which is how listEntries skips thumbnails and how the two files pair up.
@@ -103,7 +103,7 @@ public class FileStore {
         try {
             in = new FileInputStream(filePath);
             ois = new ObjectInputStream(in);
-            // Replaces the current polylines with the list written by saveThumbnail.
+            // Replaces the current polylines with the list written by saveState.
             PolylineStore.setPolylines((ArrayList) ois.readObject());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
