@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         drawView.resetDrawState();
-                        int count = drawView.attachHandler(handler);
+                        int count = drawView.countTriangles(handler);
                         drawView.clearMarks();
                         drawView.clearLockedLines();
                         handler.obtainMessage(COUNTED, count, 0).sendToTarget();

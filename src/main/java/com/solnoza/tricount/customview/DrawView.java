@@ -651,8 +651,8 @@ public class DrawView extends View {
         }
     }
 
-    public int attachHandler(Handler handler) {
-        return PathSnapper.getInstance(getContext()).removeSegmentsWithProgress(handler);
+    public int countTriangles(Handler handler) {
+        return PathSnapper.getInstance(getContext()).countTriangles(handler);
     }
 
     /**

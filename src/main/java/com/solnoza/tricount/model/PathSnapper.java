@@ -249,7 +249,7 @@ public class PathSnapper {
 	/**
 	 * 将线段运算和动画绘制集中在一起，用handler来实现动画效果
 	 */
-	public int removeSegmentsWithProgress(Handler handler) {
+	public int countTriangles(Handler handler) {
 		// Each pass picks a split point, counts triangles with a corner there, then deletes that
 		// key from every segment so later passes cannot count it again. Returns the total.
 		int result = 0, index, size, s1, s2, counter = 0;

@@ -53,13 +53,13 @@ public class PathSnapperTest {
             }
         });
         snapper.rebuild();
-        int result = snapper.removeSegmentsWithProgress(handler);
+        int result = snapper.countTriangles(handler);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
 
     @Test
-    public void removeSegmentsWithProgressCountsTrianglesAndReportsProgress() {
+    public void countTrianglesCountsAndReportsProgress() {
         List<Integer> progress = new ArrayList<Integer>();
         line(100, 50, 50, 250);
         line(100, 50, 150, 250);
