@@ -41,15 +41,15 @@ public class AnimatedDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void onDrawerOpened(View drawView) {
-        super.onDrawerOpened(drawView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // Once the inherited call returns, the content layout is set to intercept touches.
         contentLayout.setIntercept(true);
     }
 
     @Override
-    public void onDrawerSlide(View drawView, float slideOffset) {
-        super.onDrawerSlide(drawView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
 
         // slideOffset runs from 0 (closed) to 1 (open). At 0.5 the content scales to 0.9 and
         // shifts a quarter of the menu width, and the menu scales to 0.85 with alpha 0.7.
@@ -59,13 +59,13 @@ public class AnimatedDrawerToggle extends ActionBarDrawerToggle {
             float scaleMenuView = 1 - (1 - moveFactor) * 0.3f;
             float alphaMenuView = 0.4f + 0.6f * moveFactor;
             // Only a drawer view tagged "LEFT" is animated; a view with no tag throws here.
-            if (drawView.getTag().equals("LEFT")) {
-                contentLayout.setTranslationX(drawView.getWidth() * moveFactor * 0.5f);
+            if (drawerView.getTag().equals("LEFT")) {
+                contentLayout.setTranslationX(drawerView.getWidth() * moveFactor * 0.5f);
                 contentLayout.setScaleX(scaleMainView);
                 contentLayout.setScaleY(scaleMainView);
-                drawView.setScaleX(scaleMenuView);
-                drawView.setScaleY(scaleMenuView);
-                drawView.setAlpha(alphaMenuView);
+                drawerView.setScaleX(scaleMenuView);
+                drawerView.setScaleY(scaleMenuView);
+                drawerView.setAlpha(alphaMenuView);
             }
         }
     }

@@ -17,15 +17,15 @@ public class SettingsChangeListener implements SharedPreferences.OnSharedPrefere
 
     private AnimatedDrawerToggle drawerToggle;
 
-    private LeftMenuFragment drawFragment;
+    private LeftMenuFragment leftMenuFragment;
 
-    public SettingsChangeListener(CustomLinearLayout contentFrame,
-                                  AnimatedDrawerToggle drawerToggle, DrawerLayout drawerLayout2,
-                                  LeftMenuFragment drawFragment) {
+    public SettingsChangeListener(CustomLinearLayout contentLayout,
+                                  AnimatedDrawerToggle drawerToggle, DrawerLayout drawerLayout,
+                                  LeftMenuFragment leftMenuFragment) {
         this.drawerToggle = drawerToggle;
-        this.contentLayout = contentFrame;
-        this.drawerLayout = drawerLayout2;
-        this.drawFragment = drawFragment;
+        this.contentLayout = contentLayout;
+        this.drawerLayout = drawerLayout;
+        this.leftMenuFragment = leftMenuFragment;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SettingsChangeListener implements SharedPreferences.OnSharedPrefere
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         } else if ("isForceInit".equals(key)) {
-            drawFragment.setClearConfirmed(isTriggered);
+            leftMenuFragment.setClearConfirmed(isTriggered);
         }
     }
 
